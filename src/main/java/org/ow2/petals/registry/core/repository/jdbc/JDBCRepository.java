@@ -127,7 +127,7 @@ public class JDBCRepository {
 			throw new RegistryException("A resource's path can not end with '/': " + path);
 		}
 		final Endpoint endpoint = resource.getEndpoint();
-		update("DELETE FROM " + TABLE + " WHERE PATH = ?", path);
+		delete(path, false);
 		update("INSERT INTO " + TABLE + " (" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", path,
 				resource.getRootRegistry(), endpoint.getName(), asString(endpoint.getService()),
 				asString(endpoint.getInterface()), endpoint.getContainer(), endpoint.getComponent(),
